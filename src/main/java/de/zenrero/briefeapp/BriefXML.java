@@ -1,0 +1,8 @@
+package de.zenrero.briefeapp;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class BriefXML
+{
+}

@@ -1,0 +1,14 @@
+package de.zenrero.briefeapp;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "de.zenrero.briefeapp";
+  public static final String BUILD_TYPE = "release";
+  // Field from default config.
+  public static final int VERSION_CODE = 52;
+  // Field from default config.
+  public static final String VERSION_NAME = "6.1";
+}
