@@ -309,7 +309,7 @@ public class ContentFragment extends Fragment {
 			}
 		});
 
-		alert.setNegativeButton(res.getString(R.string.city),	null);
+		alert.setNegativeButton(res.getString(R.string.cancel),	null);
 		alert.show();
 	}
 

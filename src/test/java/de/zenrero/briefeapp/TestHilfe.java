@@ -1,0 +1,90 @@
+package de.zenrero.briefeapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Shared steps of the tests: the dialogs of the app, the main looper and a fresh database. */
+final class TestHilfe {
+
+    private TestHilfe() {
+    }
+
+    /** MeinBriefDB keeps one instance across tests; each test starts with its own database. */
+    static void neueDatenbank() {
+        ReflectionHelpers.setStaticField(MeinBriefDB.class, "sINSTANCE", null);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog dialog() {
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void klicke(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    static void ok() {
+        klicke(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The view that the app set into the latest dialog. */
+    private static View eigeneAnsicht() {
+        return dialog().findViewById(androidx.appcompat.R.id.custom);
+    }
+
+    /** The text of the latest dialog's own TextView. */
+    static String text() {
+        return finde(eigeneAnsicht(), TextView.class).getText().toString();
+    }
+
+    static ListView liste() {
+        return finde(eigeneAnsicht(), ListView.class);
+    }
+
+    /** Picks row pos of the latest list dialog and confirms it. */
+    static void waehle(int pos) {
+        ListView liste = liste();
+        liste.performItemClick(null, pos, pos);
+        ok();
+    }
+
+    /** Long-presses row pos of the latest list dialog, confirms the deletion and returns the list. */
+    static ListView loesche(int pos) {
+        ListView liste = liste();
+        liste.getOnItemLongClickListener().onItemLongClick(liste, null, pos, pos);
+        ok();
+        return liste;
+    }
+
+    static <T extends View> T finde(View view, Class<T> typ) {
+        if (typ.isInstance(view)) {
+            return typ.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup gruppe = (ViewGroup) view;
+            for (int i = 0; i < gruppe.getChildCount(); i++) {
+                T gefunden = finde(gruppe.getChildAt(i), typ);
+                if (gefunden != null) {
+                    return gefunden;
+                }
+            }
+        }
+        return null;
+    }
+}
