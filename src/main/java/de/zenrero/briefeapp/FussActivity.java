@@ -163,7 +163,7 @@ public class FussActivity extends AppCompatActivity {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FussActivity.this.getFragmentManager().popBackStack();
+                finish();
             }
         });
     }
