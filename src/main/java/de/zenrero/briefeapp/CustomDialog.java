@@ -50,6 +50,7 @@ public class CustomDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy);
+        textView = findViewById(R.id.textViewProduct);
 
         if(getWindow() != null){
             WindowManager.LayoutParams window = getWindow().getAttributes();

@@ -47,7 +47,7 @@ public class NetworkTask extends AsyncTask<Context,AppCompatActivity,String> {
 			// the "Fehler" result.
 			try {dis = contexts[0].openFileInput("MeinBrief.pdf");} catch (FileNotFoundException e) {throw new RuntimeException(e);}
             try {
-				URL url = new URL("https://www.briefupload.example/briefeapp/upload.php");
+				URL url = new URL(System.getProperty("briefeapp.upload.url", "https://www.briefupload.example/briefeapp/upload.php"));
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setUseCaches(false);
 				// Multipart-Upload der PDF-Datei

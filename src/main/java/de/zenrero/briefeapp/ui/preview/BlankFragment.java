@@ -222,6 +222,15 @@ public class BlankFragment extends Fragment {
             }
         });
 
+        // Versand per Post: Email, Kauf und Upload laufen im CustomDialog
+        root.findViewById(R.id.floatingActionButton2).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                customDialog = new CustomDialog(getContext(), getActivity());
+                customDialog.show();
+            }
+        });
+
         // Passed only as a starting location for the document picker; the picker may ignore it.
         final Uri uri = Uri.fromFile(Environment.getExternalStorageDirectory());
 
