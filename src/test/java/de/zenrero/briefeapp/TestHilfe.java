@@ -34,13 +34,9 @@ final class TestHilfe {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static void klicke(int button) {
-        dialog().getButton(button).performClick();
-        idle();
-    }
-
     static void ok() {
-        klicke(DialogInterface.BUTTON_POSITIVE);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** The view that the app set into the latest dialog. */

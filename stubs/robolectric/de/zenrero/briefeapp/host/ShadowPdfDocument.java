@@ -31,7 +31,6 @@ import java.util.List;
 @Implements(PdfDocument.class)
 public class ShadowPdfDocument {
 
-    private final List<PdfDocument.PageInfo> infos = new ArrayList<>();
     private final List<Bitmap> seiten = new ArrayList<>();
     private Bitmap offeneSeite;
 
@@ -50,14 +49,8 @@ public class ShadowPdfDocument {
 
     @Implementation
     protected void finishPage(PdfDocument.Page page) {
-        infos.add(page.getInfo());
         seiten.add(offeneSeite);
         offeneSeite = null;
-    }
-
-    @Implementation
-    protected List<PdfDocument.PageInfo> getPages() {
-        return new ArrayList<>(infos);
     }
 
     @Implementation
