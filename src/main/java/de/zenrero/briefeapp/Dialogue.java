@@ -22,6 +22,7 @@ public class Dialogue {
 
     public void showListDialogue(String [][] namen, EditText[] editTexts, String tabelle, Context context){
         AlertDialog.Builder listDialogBuilder = new AlertDialog.Builder(context);
+        adressepos = 0;
 
         String[] listEintrag = new String[namen.length];
 
@@ -71,6 +72,9 @@ public class Dialogue {
                         db.close();
                         String elem = (String) itemsAdapter.getItem(i);
                         itemsAdapter.remove(elem);
+                        // namen loses the row as well, so positions still match the list.
+                        System.arraycopy(namen, i + 1, namen, i, namen.length - i - 1);
+                        adressepos = 0;
 
                     }
                 });
@@ -85,7 +89,7 @@ public class Dialogue {
         listDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                for(int j=0;j<editTexts.length;j++)
+                for(int j=0;j<editTexts.length && !itemsAdapter.isEmpty();j++)
                 {
                     editTexts[j].setText(namen[adressepos][j]);
                 }

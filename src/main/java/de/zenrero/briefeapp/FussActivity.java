@@ -186,6 +186,7 @@ public class FussActivity extends AppCompatActivity {
 
     public void showListDialogue(String [][] namen){
         AlertDialog.Builder listDialogBuilder = new AlertDialog.Builder(context);
+        adresse = 0;
 
         String[] listEintrag = new String[namen.length];
 
@@ -233,6 +234,10 @@ public class FussActivity extends AppCompatActivity {
 
 
 
+                        // the "no entries" placeholder has no database row
+                        if (namen.length == 0) {
+                            return;
+                        }
                         SQLiteDatabase db = MeinBriefDB.getInstance(context).getWritableDatabase();
 
                         db.delete("fuss", "id=?", new String[]{namen[i][5]});
@@ -240,6 +245,9 @@ public class FussActivity extends AppCompatActivity {
                         db.close();
                         String elem = (String) itemsAdapter.getItem(i);
                         itemsAdapter.remove(elem);
+                        // namen loses the row as well, so positions still match the list.
+                        System.arraycopy(namen, i + 1, namen, i, namen.length - i - 1);
+                        adresse = 0;
 
                     }
                 });
@@ -254,7 +262,7 @@ public class FussActivity extends AppCompatActivity {
         listDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!finalKeineEintraege) {
+                if (!finalKeineEintraege && !itemsAdapter.isEmpty()) {
                     editText1.setText(namen[adresse][0]);
                     editText2.setText(namen[adresse][1]);
                     editText3.setText(namen[adresse][2]);

@@ -168,6 +168,7 @@ public class KopfActivity extends AppCompatActivity {
 			   
 	   AlertDialog.Builder builder=new AlertDialog.Builder(context);
 			 
+			 adresse=0;
 			  boolean keineEintraege=false;
 			
 			 String[] mobileArray = new String[entries.length];
@@ -224,11 +225,16 @@ public class KopfActivity extends AppCompatActivity {
 						builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 											 
+										 // the "no entries" placeholder has no database row
+										 if (entries.length == 0) return;
 										 MeinBriefDB db=MeinBriefDB.getInstance(context);
 										 SQLiteDatabase database=db.getWritableDatabase();
 										 database.delete("kopf","id=?",new String[]{""+entries[pos][4]});
 										 database.close();
 										 itemsAdapter.remove((String)itemsAdapter.getItem(pos));
+										 // entries loses the row as well, so positions still match the list.
+										 System.arraycopy(entries, pos + 1, entries, pos, entries.length - pos - 1);
+										 adresse=0;
 									 
 								}
 						});
@@ -244,7 +250,7 @@ public class KopfActivity extends AppCompatActivity {
 			public void onClick(DialogInterface dialog, int which) {
 								// Copies name, telephone, email and website from the chosen row.
 								// Slot 4, the id, is never shown in the fields.
-								if (!keine) { 
+								if (!keine && !itemsAdapter.isEmpty()) { 
 								editText1.setText(entries[adresse][0]);
 								editText2.setText(entries[adresse][1]);
 								editText3.setText(entries[adresse][2]);

@@ -2,8 +2,12 @@ package de.zenrero.briefeapp;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +77,54 @@ public class DashboardFragmentTest {
         activity.findViewById(R.id.imageButton5).performClick();
         assertEquals(0, TestHilfe.loesche(0).getAdapter().getCount());
         assertEquals(0, zeilen());
+
+        // Without a first line the stored name starts with the separator.
+        tippe("", "Erika Mustermann", "Heidestraße 17", "51147 Köln", "Deutschland");
+        speichere();
+        activity.findViewById(R.id.imageButton6).performClick();
+        activity.findViewById(R.id.imageButton5).performClick();
+        TestHilfe.waehle(0);
+        assertEquals("", feld(R.id.editTextDashboard0).getText().toString());
+        assertEquals("Erika Mustermann", feld(R.id.editTextDashboard1).getText().toString());
+        assertEquals("#*}Erika Mustermann", empfaenger.getName());
+    }
+
+    private void speichere() {
+        activity.findViewById(R.id.imageButton2).performClick();
+        TestHilfe.ok();
+    }
+
+    private String nachname() {
+        return feld(R.id.editTextDashboard1).getText().toString();
+    }
+
+    @Test
+    public void nachDemLoeschenLesenOkUndLoeschenDieGezeigtenZeilen() {
+        for (String nachname : new String[]{"Alt", "Bauer", "Claus"}) {
+            tippe("Anna", nachname, "Weg 1", "12345 Ort", "Deutschland");
+            speichere();
+        }
+        activity.findViewById(R.id.imageButton5).performClick();
+        TestHilfe.waehle(2);
+        assertEquals("Claus", nachname());
+
+        // A new list starts at its first row, also after a delete.
+        activity.findViewById(R.id.imageButton5).performClick();
+        AlertDialog liste = TestHilfe.dialog();
+        TestHilfe.loesche(0);
+        liste.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHilfe.idle();
+        assertEquals("Bauer", nachname());
+
+        // A second delete in the same dialog takes the row that now stands first.
+        activity.findViewById(R.id.imageButton5).performClick();
+        liste = TestHilfe.dialog();
+        ListView zeilenListe = TestHilfe.loesche(0);
+        zeilenListe.getOnItemLongClickListener().onItemLongClick(zeilenListe, null, 0, 0);
+        TestHilfe.ok();
+        assertEquals(0, zeilen());
+        liste.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHilfe.idle();
+        assertEquals("Bauer", nachname());
     }
 }

@@ -335,6 +335,7 @@ public class ContentFragment extends Fragment {
 	public void showListDialogue(final String[][] namen)
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
+		adresse = 0;
 		String[] entries = new String[namen.length];
 
 		ArrayList<String> al = new ArrayList();
@@ -357,8 +358,8 @@ public class ContentFragment extends Fragment {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				// If no row is tapped, adresse keeps its last value, which starts at 0, so OK then
-				// loads the first entry.
+				// If no row is tapped, adresse stays 0 (set when the list opens and after a
+				// delete), so OK then loads the first entry.
 				adresse = position;
 				// Clears the grey mark on every visible row so that only the latest tap stays
 				// highlighted.
@@ -397,6 +398,9 @@ public class ContentFragment extends Fragment {
 								briefDB.delete("inhalt","id=?",new String[]{namen[pos][3]});
 								briefDB.close();
 								adapter.remove((String)adapter.getItem(pos));
+								// namen loses the row as well, so positions still match the list.
+								System.arraycopy(namen, pos + 1, namen, pos, namen.length - pos - 1);
+								adresse = 0;
 							}
 						});
 						dialog.setNegativeButton(res.getString(R.string.cancel),	null);
@@ -417,7 +421,7 @@ public class ContentFragment extends Fragment {
 		{
 			public void onClick(DialogInterface dialog, int whichButton)
 			{
-				if(!keineEintraege1) {
+				if(!keineEintraege1 && !adapter.isEmpty()) {
 					editText1.setText(namen[adresse][1]);
 					editText2.setText(namen[adresse][2]);
 				}

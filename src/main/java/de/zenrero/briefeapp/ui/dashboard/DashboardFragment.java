@@ -313,8 +313,9 @@ public class DashboardFragment extends Fragment {
      */
     public void showListDialogue(String[][] namen){
         AlertDialog.Builder builder2=new AlertDialog.Builder(getContext());
-        // Only namenS feeds the adapter, so list position pos matches namen[pos] as long as
-        // nothing has been removed.
+        adresse=0;
+        // Only namenS feeds the adapter, so list position pos matches namen[pos]; a delete removes
+        // the row from both.
         String[] namenSchrift=new String[namen.length];
         ArrayList<String> namenS = new ArrayList<String>();
         for(int j=0;j<namen.length;j++){
@@ -341,8 +342,8 @@ public class DashboardFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                // adresse is a field, so it keeps the last selection between dialogs. It is 0 if
-                // nothing was tapped yet, so OK then loads the first row.
+                // adresse is reset to 0 when the list opens and after a delete, so OK without a
+                // tap loads the first row.
                 adresse=pos;
                 for (int i = 0; i < listView.getChildCount(); i++) {
                     listView.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
@@ -378,9 +379,11 @@ public class DashboardFragment extends Fragment {
                         // The row is deleted by the id kept in column 4, not by the list position.
                         writeDB.delete("empfaenger","id=?",new String[]{namen[pos][4]});
                         writeDB.close();
-                        // This removes the entry from the visible list only. The namen array keeps
-                        // its rows.
+                        // The entry leaves the visible list and namen alike; the rows after it
+                        // move up one place, and the last slot of namen is no longer shown.
                         arrayAdapter.remove((String) arrayAdapter.getItem(pos));
+                        System.arraycopy(namen, pos + 1, namen, pos, namen.length - pos - 1);
+                        adresse=0;
                     }
                 });
                 builder3.setNegativeButton(res.getString(R.string.cancel),null);
@@ -394,10 +397,11 @@ public class DashboardFragment extends Fragment {
         builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(!empty) {
+                if(!empty && !arrayAdapter.isEmpty()) {
                     Log.d("TAG", "onClick: " + namen[adresse][0]);
-                    // Only a separator found after position 0 splits the name into the two fields.
-                    if (namen[adresse][0].indexOf("#*}") > 0) {
+                    // A separator, also one at position 0 (no first line), splits the name into
+                    // the two fields.
+                    if (namen[adresse][0].indexOf("#*}") >= 0) {
                         Log.d("TAG", "onClick: 2" + namen[adresse][0]);
                         editText0.setText(namen[adresse][0].substring(0, namen[adresse][0].indexOf("#*}")));
                         editText1.setText(namen[adresse][0].substring(namen[adresse][0].indexOf("#*}") + 3));
