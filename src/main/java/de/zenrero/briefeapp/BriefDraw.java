@@ -237,14 +237,15 @@ public class BriefDraw
                     zeilenUmbruch=false;
                 }
             }
-            // When a line ends by width, the text after the last space is handed back to be
-            // reread. The line is cut before that space.
-            if ((nLen>0) && (charPos>0) && (unbroken.charAt(charPos-1)!='\n')) {
+            // When a line ends by width, the text after the line's last space is handed back to be
+            // reread, and the line is cut before that space. A line with no space of its own
+            // (charPos-charLen is where it starts) is cut at the width and the text goes on there.
+            if ((nLen>0) && (charPos>0) && (unbroken.charAt(charPos-1)!='\n') && (letztSpacePos > charPos-charLen)) {
                 nLen=nLen + (charPos-letztSpacePos)-1; charPos = letztSpacePos+1; s=s.substring(0,letztSpaceLen);
                 letztSpacePos=0; letztSpaceLen=0; charLen=0;
             }
             bitmapCanvas.drawText(s, 25 * SCALE, yOffset, paint);
-            s="";yOffset += zeile;
+            s="";yOffset += zeile; charLen=0;
             // Past y 2060 the page is copied into bilderListe and a blank page begins at y 200.
             // Follow-up pages get no header, footer or marks.
             if (yOffset > 2060f)  {

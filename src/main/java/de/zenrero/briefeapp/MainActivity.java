@@ -39,8 +39,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         brief = new Brief();
-        // BriefDraw druckt den Namen des Absenders ohne Null-Prüfung
-        brief.setAbsender(new Adresse());
+        // BriefDraw druckt den Namen des Absenders ohne Null-Prüfung. Straße, Stadt und Land sind
+        // null, denn es gibt keine Absendermaske, und BriefDraw lässt null-Teile der Absenderzeile weg
+        Adresse absender = new Adresse();
+        absender.setStrasse(null);
+        absender.setStadt(null);
+        absender.setLand(null);
+        brief.setAbsender(absender);
         brief.setDatumTxt(new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date()));
         setContentView(R.layout.activity_main);
 

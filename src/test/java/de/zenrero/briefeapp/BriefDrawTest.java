@@ -77,6 +77,30 @@ public class BriefDrawTest {
     }
 
     @Test
+    public void einWortBreiterAlsDieZeileWirdAnDerBreiteGeschnitten() {
+        Paint paint = new Paint();
+        paint.setTextSize(30f);
+        String wort = "m";
+        while (paint.measureText(wort) < 1500) {
+            wort += "m";
+        }
+        // BriefDraw appends characters while the line is narrower than 1230 px.
+        int schnitt = 0;
+        while (paint.measureText(wort.substring(0, schnitt)) < 1230) {
+            schnitt++;
+        }
+        String rest = wort.substring(schnitt);
+
+        Bitmap seite = zeichne("Meier", wort + " Ende");
+        assertTrue(tinte(seite, ERSTE_ZEILE, LINKS + 1150, LINKS + 1230));
+        assertTrue(tinte(seite, ERSTE_ZEILE + 40, LINKS, LINKS + paint.measureText(rest) - 10));
+        float ende = LINKS + paint.measureText(rest + " ");
+        assertTrue("der Text nach dem Wort", tinte(seite, ERSTE_ZEILE + 40, ende, ende + 30));
+        assertFalse(tinte(seite, ERSTE_ZEILE + 40, LINKS + paint.measureText(rest + " Ende") + 10, seite.getWidth()));
+        assertFalse(tinte(seite, ERSTE_ZEILE + 80, LINKS, seite.getWidth()));
+    }
+
+    @Test
     public void empfaengerNameMitTrennerStehtAufZweiZeilen() {
         Bitmap zweizeilig = zeichne("Firma Muster#*}z. H. Anna Meier", "");
         assertTrue(tinte(zweizeilig, 482.5f, LINKS, 800));
