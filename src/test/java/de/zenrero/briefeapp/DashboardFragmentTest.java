@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -119,9 +118,7 @@ public class DashboardFragmentTest {
         // A second delete in the same dialog takes the row that now stands first.
         activity.findViewById(R.id.imageButton5).performClick();
         liste = TestHilfe.dialog();
-        ListView zeilenListe = TestHilfe.loesche(0);
-        zeilenListe.getOnItemLongClickListener().onItemLongClick(zeilenListe, null, 0, 0);
-        TestHilfe.ok();
+        TestHilfe.loesche(TestHilfe.loesche(0), 0);
         assertEquals(0, zeilen());
         liste.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestHilfe.idle();

@@ -62,7 +62,11 @@ final class TestHilfe {
 
     /** Long-presses row pos of the latest list dialog, confirms the deletion and returns the list. */
     static ListView loesche(int pos) {
-        ListView liste = liste();
+        return loesche(liste(), pos);
+    }
+
+    /** The same for a list whose dialog is no longer the latest, e.g. after a first deletion. */
+    static ListView loesche(ListView liste, int pos) {
         liste.getOnItemLongClickListener().onItemLongClick(liste, null, pos, pos);
         ok();
         return liste;
