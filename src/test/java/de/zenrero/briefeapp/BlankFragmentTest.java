@@ -96,6 +96,7 @@ public class BlankFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent senden = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, senden.getAction());
+        assertEquals("application/pdf", senden.getType());
         Uri uri = senden.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("de.zenrero.briefeapp.provider", uri.getAuthority());
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {

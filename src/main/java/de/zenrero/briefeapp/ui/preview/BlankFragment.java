@@ -191,7 +191,7 @@ public class BlankFragment extends Fragment {
                 // Lets the receiving app read the content URI without any storage permission of
                 // its own.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setType("text/plain");
+                intent.setType("application/pdf");
                 intent.putExtra(Intent.EXTRA_STREAM,pdfUri);
 
                 intent.putExtra(Intent.EXTRA_SUBJECT,res.getString(R.string.created_with));
