@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Eine Anschrift (Absender oder Empfänger). Alle Felder beginnen leer, nie null, denn
- * DashboardFragment und BriefDraw lesen sie ohne Null-Prüfung.
+ * DashboardFragment liest sie ohne Null-Prüfung.
  */
 public class Adresse implements Serializable {
     private String name = "";

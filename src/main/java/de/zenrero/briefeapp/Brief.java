@@ -11,8 +11,8 @@ import java.util.Date;
  */
 public class Brief  implements Serializable {
     /**
-     * BriefDraw prints the sender's name under the closing without a null check, so absender must
-     * be set before drawing.
+     * BriefDraw reads the sender's name under the closing without checking absender, so absender
+     * must be set before drawing.
      */
     private Adresse absender;
     private Adresse empfaenger;

@@ -268,7 +268,8 @@ public class BriefDraw
 
         if (brief.getGrussende() != null)
             bitmapCanvas.drawText(brief.getGrussende(), 25 * SCALE, offY, paint);
-        bitmapCanvas.drawText(brief.getAbsender().getName(), 25 * SCALE, offY + zeile, paint);
+        if (brief.getAbsender().getName() != null)
+            bitmapCanvas.drawText(brief.getAbsender().getName(), 25 * SCALE, offY + zeile, paint);
 // Unterschrift
         if ((brief.isUnterschrift()) && (brief.getBitmap() != null)) {
             int srcH = brief.getBitmap().getHeight(),

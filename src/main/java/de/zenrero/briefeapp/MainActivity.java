@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         brief = new Brief();
-        // BriefDraw druckt den Namen des Absenders ohne Null-Prüfung. Straße, Stadt und Land sind
+        // Der Name des Absenders bleibt leer. Straße, Stadt und Land sind
         // null, denn es gibt keine Absendermaske, und BriefDraw lässt null-Teile der Absenderzeile weg
         Adresse absender = new Adresse();
         absender.setStrasse(null);

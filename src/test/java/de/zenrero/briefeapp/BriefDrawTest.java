@@ -27,10 +27,11 @@ public class BriefDrawTest {
     private static final float LINKS = 25 * 8.5f;
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final Adresse absender = new Adresse();
 
     private Bitmap zeichne(String empfaengerName, String text) {
         Brief brief = new Brief();
-        brief.setAbsender(new Adresse());
+        brief.setAbsender(absender);
         Adresse empfaenger = new Adresse();
         empfaenger.setName(empfaengerName);
         brief.setEmpfaenger(empfaenger);
@@ -109,5 +110,14 @@ public class BriefDrawTest {
         Bitmap einzeilig = zeichne("Anna Meier", "");
         assertFalse(tinte(einzeilig, 482.5f, LINKS, 800));
         assertTrue(tinte(einzeilig, 532.5f, LINKS, 800));
+    }
+
+    @Test
+    public void absenderOhneNamenWirdGezeichnet() {
+        absender.setName(null);
+        absender.setStrasse("Hauptstraße 1");
+        Bitmap seite = zeichne("Meier", "Text");
+        assertTrue("die Absenderzeile", tinte(seite, 50 * 8.5f, LINKS, LINKS + 200));
+        assertTrue(tinte(seite, ERSTE_ZEILE, LINKS, LINKS + 60));
     }
 }
