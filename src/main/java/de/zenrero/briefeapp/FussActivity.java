@@ -154,6 +154,7 @@ public class FussActivity extends AppCompatActivity {
                     bankverbindung[i][5]= c.getInt(0)+"";
                     i++;
                 }
+                c.close();
                 db2.close();
                 showListDialogue(bankverbindung);
             }

@@ -127,6 +127,7 @@ public class KopfActivity extends AppCompatActivity {
 												adressen[zeile][4]=""+cursor.getInt(0);
 												zeile++;
 										}
+										cursor.close();
 										db.close();
 										showListDialogue(adressen);
 						}

@@ -155,6 +155,7 @@ public class ContentFragment extends Fragment {
 					entries[i][2] = c.getString(3);
 					entries[i][3]= c.getInt(0)+"";
 				}
+				c.close();
 
 				helper.close();
 				showListDialogue(entries);

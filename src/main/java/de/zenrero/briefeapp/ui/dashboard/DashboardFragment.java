@@ -267,6 +267,7 @@ public class DashboardFragment extends Fragment {
                     namen[i][4]=""+cursor.getInt(0);
                     i++;
                 }
+                cursor.close();
                 mbdb.close();
                 showListDialogue(namen);
             }
