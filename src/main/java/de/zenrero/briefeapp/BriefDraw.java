@@ -305,10 +305,8 @@ public class BriefDraw
 
         // Each render overwrites the file. Write errors are only logged.
         File file = new File(con.getFilesDir(), "MeinBrief.pdf");
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             document.writeTo(fos);
-            fos.close();
         } catch (Exception e) {
             Log.i("MeinBrief", e.getMessage());
         }

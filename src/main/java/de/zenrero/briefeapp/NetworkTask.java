@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -117,6 +118,7 @@ public class NetworkTask extends AsyncTask<Context,AppCompatActivity,String> {
 				catch (Exception e) { e.printStackTrace();
 				}
             // Reached only after an exception during the upload or while reading the reply.
+            try {dis.close();} catch (IOException e) {}
             return "Fehler";
         }
 
@@ -126,7 +128,7 @@ public class NetworkTask extends AsyncTask<Context,AppCompatActivity,String> {
             // context is set at the start of doInBackground.
             if(context!=null){
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle("Erfolgreich hochgeladen.")
+                builder.setTitle(result.startsWith("Die Datei wurde erfolgreich") ? "Erfolgreich hochgeladen." : "Hochladen fehlgeschlagen.")
                         .setMessage(result)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
