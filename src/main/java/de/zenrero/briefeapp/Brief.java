@@ -90,11 +90,10 @@ public class Brief  implements Serializable {
     }
 
     /**
-     * This writes the same field as setBetreff, so whichever of the two runs last sets the
-     * subject.
+     * The greeting is the salutation: this writes the same field as setAnrede.
      */
-    public void setBegruessung(String betreff) {
-        this.betreff = betreff;
+    public void setBegruessung(String begruessung) {
+        this.anrede = begruessung;
     }
 
     public String getGrussende() {
