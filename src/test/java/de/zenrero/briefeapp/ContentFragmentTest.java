@@ -82,6 +82,16 @@ public class ContentFragmentTest {
         assertEquals("Lorem", brief.getBetreff());
         assertEquals(inhalt.getText().toString(), brief.getText());
 
+        // after a delete, OK without a tap loads the text that now stands first
+        betreff.setText("Anders");
+        activity.findViewById(R.id.imageButton7).performClick();
+        TestHilfe.finde(TestHilfe.dialog().findViewById(androidx.appcompat.R.id.custom), EditText.class).setText("Alt");
+        TestHilfe.ok();
+        TestHilfe.ok();
+        activity.findViewById(R.id.imageButton).performClick();
+        TestHilfe.loescheErsteUndOk();
+        assertEquals("Lorem", brief.getBetreff());
+
         activity.findViewById(R.id.imageButton).performClick();
         assertEquals(0, TestHilfe.loesche(0).getAdapter().getCount());
         assertEquals(0, zeilen());

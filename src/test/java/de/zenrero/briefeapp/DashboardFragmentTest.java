@@ -2,7 +2,6 @@ package de.zenrero.briefeapp;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.widget.EditText;
 
@@ -109,19 +108,15 @@ public class DashboardFragmentTest {
 
         // A new list starts at its first row, also after a delete.
         activity.findViewById(R.id.imageButton5).performClick();
-        AlertDialog liste = TestHilfe.dialog();
-        TestHilfe.loesche(0);
-        liste.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHilfe.idle();
+        TestHilfe.loescheErsteUndOk();
         assertEquals("Bauer", nachname());
 
         // A second delete in the same dialog takes the row that now stands first.
         activity.findViewById(R.id.imageButton5).performClick();
-        liste = TestHilfe.dialog();
+        AlertDialog liste = TestHilfe.dialog();
         TestHilfe.loesche(TestHilfe.loesche(0), 0);
         assertEquals(0, zeilen());
-        liste.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHilfe.idle();
+        TestHilfe.ok(liste);
         assertEquals("Bauer", nachname());
     }
 }

@@ -7,6 +7,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +49,13 @@ public class DialogueTest {
         assertEquals("Bert@example.org", felder[2].getText().toString());
 
         new Dialogue().showListDialogue(namen, felder, "kopf", activity);
+        AlertDialog liste = TestHilfe.dialog();
         assertEquals(1, TestHilfe.loesche(0).getAdapter().getCount());
         SQLiteDatabase db = MeinBriefDB.getInstance(activity).getReadableDatabase();
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "kopf"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "kopf", "name=?", new String[]{"Bert"}));
+        // OK without a tap reads the row the list now shows first
+        TestHilfe.ok(liste);
+        assertEquals("Bert", felder[0].getText().toString());
     }
 }

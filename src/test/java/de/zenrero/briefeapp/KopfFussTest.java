@@ -80,9 +80,19 @@ public class KopfFussTest {
         kopf.findViewById(R.id.imageButton9).performClick();
         TestHilfe.waehle(0);
         assertEquals("eva.example.org", ((EditText) kopf.findViewById(ids[3])).getText().toString());
+        // after a delete, OK without a tap fills the row that now stands first
+        fuelle(kopf, ids, "Anna Alt", "040 9", "anna@example.org", "anna.example.org");
+        kopf.findViewById(R.id.imageButton10).performClick();
+        TestHilfe.ok();
+        kopf.findViewById(R.id.imageButton9).performClick();
+        TestHilfe.loescheErsteUndOk();
+        assertEquals("Eva Muster", ((EditText) kopf.findViewById(ids[0])).getText().toString());
         kopf.findViewById(R.id.imageButton9).performClick();
         assertEquals(0, TestHilfe.loesche(0).getAdapter().getCount());
         assertEquals(0, zeilen("kopf"));
+        // the placeholder of the empty list has no row to delete
+        kopf.findViewById(R.id.imageButton9).performClick();
+        assertEquals(1, TestHilfe.loesche(0).getAdapter().getCount());
 
         kopf.findViewById(R.id.button3).performClick();
         zurueck(kopf);
@@ -114,9 +124,17 @@ public class KopfFussTest {
         fuss.findViewById(R.id.imageButton12).performClick();
         TestHilfe.waehle(0);
         assertEquals("12/345", ((EditText) fuss.findViewById(ids[3])).getText().toString());
+        fuelle(fuss, ids, "Abank", "DE01", "ABCDEF", "11/111", "");
+        fuss.findViewById(R.id.imageButton13).performClick();
+        TestHilfe.ok();
+        fuss.findViewById(R.id.imageButton12).performClick();
+        TestHilfe.loescheErsteUndOk();
+        assertEquals("12/345", ((EditText) fuss.findViewById(ids[3])).getText().toString());
         fuss.findViewById(R.id.imageButton12).performClick();
         assertEquals(0, TestHilfe.loesche(0).getAdapter().getCount());
         assertEquals(0, zeilen("fuss"));
+        fuss.findViewById(R.id.imageButton12).performClick();
+        assertEquals(1, TestHilfe.loesche(0).getAdapter().getCount());
 
         fuss.findViewById(R.id.button6).performClick();
         zurueck(fuss);

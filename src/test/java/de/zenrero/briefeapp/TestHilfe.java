@@ -35,7 +35,12 @@ final class TestHilfe {
     }
 
     static void ok() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(dialog());
+    }
+
+    /** Confirms the given dialog, e.g. a list dialog after a deletion in it. */
+    static void ok(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -63,6 +68,13 @@ final class TestHilfe {
     /** Long-presses row pos of the latest list dialog, confirms the deletion and returns the list. */
     static ListView loesche(int pos) {
         return loesche(liste(), pos);
+    }
+
+    /** Deletes the first row of the latest list dialog, then presses OK in the list without a tap. */
+    static void loescheErsteUndOk() {
+        AlertDialog liste = dialog();
+        loesche(0);
+        ok(liste);
     }
 
     /** The same for a list whose dialog is no longer the latest, e.g. after a first deletion. */
