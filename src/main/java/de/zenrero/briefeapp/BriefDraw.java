@@ -55,7 +55,7 @@ public class BriefDraw
     public void onDraw(Context con) {
         // px is used only as the footer's left edge: 20 + 150 = 170 px.
         float px = 20f;
-        Bitmap mBitmap = Bitmap.createBitmap((int) (w * 3), (int) (h * 3), Bitmap.Config.ARGB_8888);
+        Bitmap mBitmap = Bitmap.createBitmap(w * 3, h * 3, Bitmap.Config.ARGB_8888);
         mBitmap.setDensity(DisplayMetrics.DENSITY_XXXHIGH);
         Canvas bitmapCanvas = new Canvas(mBitmap);
         bitmapCanvas.setDensity(DisplayMetrics.DENSITY_XXXHIGH);
@@ -251,7 +251,7 @@ public class BriefDraw
             if (yOffset > 2060f)  {
                 bilderListe.add(mBitmap.copy(mBitmap.getConfig(), true));
 
-                mBitmap = Bitmap.createBitmap((int) (w * 3), (int) (h * 3), Bitmap.Config.ARGB_8888);
+                mBitmap = Bitmap.createBitmap(w * 3, h * 3, Bitmap.Config.ARGB_8888);
                 mBitmap.setDensity(DisplayMetrics.DENSITY_XXXHIGH);
                 bitmapCanvas = new Canvas(mBitmap);
                 bitmapCanvas.setDensity(DisplayMetrics.DENSITY_XXXHIGH);

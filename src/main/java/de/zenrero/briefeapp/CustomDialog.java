@@ -55,7 +55,7 @@ public class CustomDialog extends Dialog {
         if(getWindow() != null){
             WindowManager.LayoutParams window = getWindow().getAttributes();
 
-            int width = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dialog_margin);
+            int width = getContext().getResources().getDimensionPixelSize(R.dimen.dialog_margin);
 
             ConstraintLayout constraintLayout = findViewById(R.id.constraintLayout);
 

@@ -37,17 +37,17 @@ public class FussActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_fuss);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        editText1 = (EditText) findViewById(R.id.editTextBankname);
-        editText2 = (EditText) findViewById(R.id.editTextIban);
-        editText3 = (EditText) findViewById(R.id.editTextBic);
-        editText4 = (EditText) findViewById(R.id.editTextSteuernr);
-        editText5 = (EditText) findViewById(R.id.editTextIdentifikation);
+        editText1 = findViewById(R.id.editTextBankname);
+        editText2 = findViewById(R.id.editTextIban);
+        editText3 = findViewById(R.id.editTextBic);
+        editText4 = findViewById(R.id.editTextSteuernr);
+        editText5 = findViewById(R.id.editTextIdentifikation);
 
-        button3 = (ImageButton) findViewById(R.id.imageButton13);
-        button4 = (ImageButton) findViewById(R.id.imageButton12);
-        button5 = (ImageButton) findViewById(R.id.imageButton11);
+        button3 = findViewById(R.id.imageButton13);
+        button4 = findViewById(R.id.imageButton12);
+        button5 = findViewById(R.id.imageButton11);
 
 
         res=context.getResources();

@@ -230,7 +230,7 @@ public class KopfActivity extends AppCompatActivity {
 										 if (entries.length == 0) return;
 										 MeinBriefDB db=MeinBriefDB.getInstance(context);
 										 SQLiteDatabase database=db.getWritableDatabase();
-										 database.delete("kopf","id=?",new String[]{""+entries[pos][4]});
+										 database.delete("kopf","id=?",new String[]{entries[pos][4]});
 										 database.close();
 										 itemsAdapter.remove((String)itemsAdapter.getItem(pos));
 										 // entries loses the row as well, so positions still match the list.

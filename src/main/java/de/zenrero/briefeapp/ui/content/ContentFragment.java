@@ -53,12 +53,12 @@ public class ContentFragment extends Fragment {
 			Bundle savedInstanceState
 	) {
 		View root = inflater.inflate(R.layout.fragment_content, container, false);
-		editText1 = (EditText) root.findViewById(R.id.editTextBetreff);
-		editText2 = (EditText) root.findViewById(R.id.editTextInhalt);
-		clearButton = (ImageButton) root.findViewById(R.id.clearButton);
-		button3 = (ImageButton) root.findViewById(R.id.imageButton7);
-        button4 = (ImageButton) root.findViewById(R.id.imageButton);
-		scrollView = (ScrollView) root.findViewById(R.id.scrollView);
+		editText1 = root.findViewById(R.id.editTextBetreff);
+		editText2 = root.findViewById(R.id.editTextInhalt);
+		clearButton = root.findViewById(R.id.clearButton);
+		button3 = root.findViewById(R.id.imageButton7);
+        button4 = root.findViewById(R.id.imageButton);
+		scrollView = root.findViewById(R.id.scrollView);
 
 		// The host must be MainActivity. brief is shared with it, and every edit below writes
 		// straight into that object.
@@ -188,8 +188,8 @@ public class ContentFragment extends Fragment {
 		String[] spinner2Items = new String[]{"",res.getString( R.string.kuendigung), res.getString(R.string.kuendigung2),"Lorem Ipsum"};
 
 
-		Spinner spinner1 = (Spinner) root.findViewById(R.id.spinner);
-		Spinner spinner2 = (Spinner) root.findViewById(R.id.spinner2);
+		Spinner spinner1 = root.findViewById(R.id.spinner);
+		Spinner spinner2 = root.findViewById(R.id.spinner2);
 		ArrayAdapter<String> empfAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spinner1Items);
 		ArrayAdapter<String> textSrcAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spinner2Items);
 		empfAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

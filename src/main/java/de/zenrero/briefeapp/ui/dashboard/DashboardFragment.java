@@ -55,16 +55,16 @@ public class DashboardFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
-        editText0=(EditText)root.findViewById(R.id.editTextDashboard0);
-        editText1=(EditText)root.findViewById(R.id.editTextDashboard1);
-        editText2=(EditText)root.findViewById(R.id.editTextDashboard2);
-        editText3=(EditText)root.findViewById(R.id.editTextDashboard3);
-        editText4=(EditText)root.findViewById(R.id.editTextDashboard4);
-        mAdView = (AdView)root. findViewById(R.id.adView2);
-        premium=(TextView)root.findViewById(R.id.premiumEm);
-        button3=(ImageButton)root.findViewById(R.id.imageButton2);
-        button4=(ImageButton)root.findViewById(R.id.imageButton5);
-        button5=(ImageButton)root.findViewById(R.id.imageButton6);
+        editText0=root.findViewById(R.id.editTextDashboard0);
+        editText1=root.findViewById(R.id.editTextDashboard1);
+        editText2=root.findViewById(R.id.editTextDashboard2);
+        editText3=root.findViewById(R.id.editTextDashboard3);
+        editText4=root.findViewById(R.id.editTextDashboard4);
+        mAdView = root.findViewById(R.id.adView2);
+        premium=root.findViewById(R.id.premiumEm);
+        button3=root.findViewById(R.id.imageButton2);
+        button4=root.findViewById(R.id.imageButton5);
+        button5=root.findViewById(R.id.imageButton6);
         context=getContext();
         res=context.getResources();
 //Block: Listener-Aktionen abfangen
@@ -382,7 +382,7 @@ public class DashboardFragment extends Fragment {
                         writeDB.close();
                         // The entry leaves the visible list and namen alike; the rows after it
                         // move up one place, and the last slot of namen is no longer shown.
-                        arrayAdapter.remove((String) arrayAdapter.getItem(pos));
+                        arrayAdapter.remove(arrayAdapter.getItem(pos));
                         System.arraycopy(namen, pos + 1, namen, pos, namen.length - pos - 1);
                         adresse=0;
                     }

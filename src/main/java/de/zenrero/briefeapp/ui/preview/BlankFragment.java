@@ -116,12 +116,12 @@ public class BlankFragment extends Fragment {
                     mInterstitialAd = null;
                 }
         });
-        imageView = (ImageView) root.findViewById(R.id.imageView);
-        fButton1 = (FloatingActionButton) root.findViewById(R.id.floatingActionButton);
-        fButton2 = (FloatingActionButton) root.findViewById(R.id.floatingActionButton3);
-        fButton3 = (FloatingActionButton) root.findViewById(R.id.floatingActionButton4);
-        imageButton1 = (ImageButton) root.findViewById(R.id.imageButton14);
-        imageButton2 = (ImageButton) root.findViewById(R.id.imageButton15);
+        imageView = root.findViewById(R.id.imageView);
+        fButton1 = root.findViewById(R.id.floatingActionButton);
+        fButton2 = root.findViewById(R.id.floatingActionButton3);
+        fButton3 = root.findViewById(R.id.floatingActionButton4);
+        imageButton1 = root.findViewById(R.id.imageButton14);
+        imageButton2 = root.findViewById(R.id.imageButton15);
         viewContext = root.getContext();
 
         // The hosting activity must be a MainActivity, otherwise this cast throws.
