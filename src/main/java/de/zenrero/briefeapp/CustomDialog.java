@@ -159,8 +159,7 @@ public class CustomDialog extends Dialog {
             for (ProductDetails details : productDetailsList ) {
                 if(details.getProductId().equals("briefdruck_1"))
                 {
-                    String price = details.getName();
-                    textView.setText(price);
+                    textView.setText(details.getName());
                 }
 
             }

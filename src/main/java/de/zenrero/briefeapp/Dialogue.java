@@ -24,8 +24,6 @@ public class Dialogue {
         AlertDialog.Builder listDialogBuilder = new AlertDialog.Builder(context);
         adressepos = 0;
 
-        String[] listEintrag = new String[namen.length];
-
         ArrayList<String> itemList = new ArrayList<>();
         for(int x=0;x<namen.length;x++){
             itemList.add(namen[x][0]);

@@ -189,8 +189,6 @@ public class FussActivity extends AppCompatActivity {
         AlertDialog.Builder listDialogBuilder = new AlertDialog.Builder(context);
         adresse = 0;
 
-        String[] listEintrag = new String[namen.length];
-
         ArrayList<String> itemList = new ArrayList<>();
         for(int x=0;x<namen.length;x++){
             itemList.add(namen[x][0]);

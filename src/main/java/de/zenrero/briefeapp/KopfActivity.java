@@ -172,8 +172,6 @@ public class KopfActivity extends AppCompatActivity {
 			 adresse=0;
 			  boolean keineEintraege=false;
 			
-			 String[] mobileArray = new String[entries.length];
-			
 			 List<String> mobileList = new ArrayList<>();
 			for (int s=0;s<entries.length;s++) mobileList.add(entries[s][0]);
 			// An empty result shows one placeholder line instead. keineEintraege then stops OK

@@ -274,9 +274,7 @@ public class ContentFragment extends Fragment {
 		//r will be populated with the coordinates of your view that area still visible.
 		editText2.getRootView().getWindowVisibleDisplayFrame(r);
 
-		int heightDiff = scrollView.getRootView().getRootView().getHeight() - (r.bottom - r.top);
-
-		return heightDiff;
+		return scrollView.getRootView().getRootView().getHeight() - (r.bottom - r.top);
 	}
 
 
@@ -337,7 +335,6 @@ public class ContentFragment extends Fragment {
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
 		adresse = 0;
-		String[] entries = new String[namen.length];
 
 		ArrayList<String> al = new ArrayList();
 

@@ -315,9 +315,8 @@ public class DashboardFragment extends Fragment {
     public void showListDialogue(String[][] namen){
         AlertDialog.Builder builder2=new AlertDialog.Builder(getContext());
         adresse=0;
-        // Only namenS feeds the adapter, so list position pos matches namen[pos]; a delete removes
+        // namenS feeds the adapter, so list position pos matches namen[pos]; a delete removes
         // the row from both.
-        String[] namenSchrift=new String[namen.length];
         ArrayList<String> namenS = new ArrayList<String>();
         for(int j=0;j<namen.length;j++){
             if(namen[j][0].contains("#*}")){
