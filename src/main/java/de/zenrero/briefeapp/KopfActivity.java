@@ -172,12 +172,12 @@ public class KopfActivity extends AppCompatActivity {
 			 adresse=0;
 			  boolean keineEintraege=false;
 			
-			 List<String> mobileList = new ArrayList<>();
-			for (int s=0;s<entries.length;s++) mobileList.add(entries[s][0]);
+			 List<String> itemList = new ArrayList<>();
+			for (int s=0;s<entries.length;s++) itemList.add(entries[s][0]);
 			// An empty result shows one placeholder line instead. keineEintraege then stops OK
 			// from reading entries, which has no rows.
 			if (entries.length==0) {
-				mobileList.add(res.getString(R.string.no_entries));
+				itemList.add(res.getString(R.string.no_entries));
 				keineEintraege=true;
 			  }
 			  
@@ -186,7 +186,7 @@ public class KopfActivity extends AppCompatActivity {
 				   builder.setView(listView);
 					  	  
 				   
-				   final ArrayAdapter itemsAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, mobileList);
+				   final ArrayAdapter itemsAdapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, itemList);
 				
 				   listView.setAdapter(itemsAdapter);
 				

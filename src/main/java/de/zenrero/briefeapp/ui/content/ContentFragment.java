@@ -190,11 +190,11 @@ public class ContentFragment extends Fragment {
 
 		Spinner spinner1 = root.findViewById(R.id.spinner);
 		Spinner spinner2 = root.findViewById(R.id.spinner2);
-		ArrayAdapter<String> empfAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spinner1Items);
+		ArrayAdapter<String> schriftgroesseAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spinner1Items);
 		ArrayAdapter<String> textSrcAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spinner2Items);
-		empfAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		schriftgroesseAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		textSrcAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner1.setAdapter(empfAdapter);
+		spinner1.setAdapter(schriftgroesseAdapter);
 		spinner2.setAdapter(textSrcAdapter);
 
 		// The font size is stored as the spinner index 0..3 (S..XL), so brief must hold a value in
