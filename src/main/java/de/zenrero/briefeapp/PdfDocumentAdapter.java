@@ -42,8 +42,8 @@ public class PdfDocumentAdapter extends PrintDocumentAdapter{
 		
 		PrintDocumentInfo.Builder builder=new PrintDocumentInfo.Builder(" file name");
 		
-		// -1 leaves the page count unknown, so the framework takes it from the written file.
-		builder.setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(-1).build();
+		// An unknown page count lets the framework take it from the written file.
+		builder.setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(PrintDocumentInfo.PAGE_COUNT_UNKNOWN).build();
 		
 		// Reports changed content whenever the attributes differ, which makes the framework ask
 		// for a new write.

@@ -362,7 +362,7 @@ public class ContentFragment extends Fragment {
 				// Clears the grey mark on every visible row so that only the latest tap stays
 				// highlighted.
 				for (int i = 0; i < listView.getChildCount(); i++) {
-					listView.getChildAt(i).setBackgroundColor(0);
+					listView.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
 				}
 				// getChildAt counts only visible rows, so the adapter position is shifted by the
 				// first visible position; for example, position 12 with row 10 at the top is child
