@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** J10: send by post from the preview, through the billing stand-in to the local upload stand-in. */
+/** Send by post from the preview, through the billing stand-in to the local upload stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VersandTest {
 
