@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -112,7 +111,6 @@ public class Buy extends AppCompatActivity {
                 Log.d("ContentValues", "showProducts: " + productDetails.getProductId());
                 if (productDetails.getProductId().equals("briefdruck_1")) {
                     String name = productDetails.getName();
-                    ConstraintLayout constraintLayout = findViewById(R.id.constraintLayout);
                     textView.setText(name);
                     // The query asks for a single ID, so get(0) is the matched product. Any
                     // non-empty text counts as an e-mail address.
